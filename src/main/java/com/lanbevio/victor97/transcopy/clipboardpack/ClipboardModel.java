@@ -20,7 +20,7 @@ public class ClipboardModel {
     private static final String apiDocType = "json";
     private static final String apiVersion = "1.2";
 
-    private static final String apiUrl = "https://fanyi.youdao.com/openapi.do?";
+    private static final String apiUrl = System.getProperty("openapi.url", "https://fanyi.youdao.com/openapi.do?");
 
     private ClipboardPresenter clipboardPresenter;
     public static final String REQUEST_TAG = "request_word"; //网络请求标签，之后可用来取消

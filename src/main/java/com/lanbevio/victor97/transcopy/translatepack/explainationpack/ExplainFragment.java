@@ -62,7 +62,8 @@ public class ExplainFragment extends Fragment implements ExplainView, FragmentBa
         data = getArguments().getParcelable("explain_data");
         if (data != null) {
             boolean isFavorite = getArguments().getBoolean("explain_is_favorite");
-            // parseExplain also writes the bean to history.
+            // parseExplain also writes the bean to history, with the favourite flag it carries.
+            data.setFavorite(isFavorite);
             explainPresenter.parseExplain(data, isFavorite);
         } else {
             String word = getArguments().getString("explain_word");

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class ExplainModel {
 
-    private static final String apiUrl = "http://fanyi.youdao.com/openapi.do?";
+    private static final String apiUrl = System.getProperty("openapi.url", "http://fanyi.youdao.com/openapi.do?");
     private static final String apiKeyFrom = "YOUR_KEYFROM";
     private static final String apiKey = "YOUR_API_KEY";
     private static final String apiType = "data";
