@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -16,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -32,11 +32,15 @@ public class TestApp {
     private static boolean listening;
 
     // the models read openapi.url when they load, so the stand-in starts once, before them
-    public static void startServer() throws IOException {
+    public static void startServer() {
         if (System.getProperty("openapi.url") == null) {
-            HttpServer server = OpenApiStubServer.start(0);
-            System.setProperty("openapi.url",
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/openapi.do?");
+            try {
+                HttpServer server = OpenApiStubServer.start(0);
+                System.setProperty("openapi.url",
+                        "http://127.0.0.1:" + server.getAddress().getPort() + "/openapi.do?");
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
         if (!listening) {
             HttpClientRequest.getInstance().getRequestQueue().addRequestEventListener(
@@ -51,20 +55,23 @@ public class TestApp {
         }
     }
 
-    public static MainActivity launch() throws IOException {
+    public static MainActivity launch() {
         startServer();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    public static int queuedRequests() {
-        return queuedRequests.get();
-    }
-
-    // runs action, then waits until Volley has finished the request it sends, at most 10 s
-    public static void awaitRequest(Runnable action) {
-        int before = finishedRequests.get();
+    // runs action and, when it sends a request, waits until Volley has finished it (at most 10 s);
+    // says whether it sent one
+    public static boolean awaitRequest(Runnable action) {
+        int queued = queuedRequests.get();
+        int finished = finishedRequests.get();
         action.run();
-        waitFor(() -> finishedRequests.get() > before);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (queuedRequests.get() == queued) {
+            return false;
+        }
+        waitFor(() -> finishedRequests.get() > finished);
+        return true;
     }
 
     public static void type(EditText input, String text) {
@@ -80,20 +87,21 @@ public class TestApp {
         values.put(SQLiteManager.COLUMN_NAME_TRANSLATION, translation);
         values.put(SQLiteManager.COLUMN_NAME_DATE, date);
         values.put(SQLiteManager.COLUMN_NAME_IS_FAVORITE, favorite ? 1 : 0);
-        database().insert(SQLiteManager.TABLE_NAME, null, values);
+        SQLiteManager manager = new SQLiteManager(MyApplication.getAppContext());
+        manager.getWritableDatabase().insert(SQLiteManager.TABLE_NAME, null, values);
+        manager.close();
     }
 
     // is_favorite of the word's history row, null when there is no row
     public static Integer favoriteInTable(String word) {
-        try (Cursor cursor = database().query(SQLiteManager.TABLE_NAME,
+        SQLiteManager manager = new SQLiteManager(MyApplication.getAppContext());
+        try (Cursor cursor = manager.getReadableDatabase().query(SQLiteManager.TABLE_NAME,
                 new String[]{SQLiteManager.COLUMN_NAME_IS_FAVORITE}, SQLiteManager._ID + "=?",
                 new String[]{String.valueOf(word.hashCode())}, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getInt(0) : null;
+        } finally {
+            manager.close();
         }
-    }
-
-    private static SQLiteDatabase database() {
-        return new SQLiteManager(MyApplication.getAppContext()).getWritableDatabase();
     }
 
     public static void waitFor(BooleanSupplier done) {
