@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppExample {
 
     @Test
-    public void start() throws Exception {
+    public void start() {
         MainActivity activity = TestApp.launch();
         print(activity.getWindow().getDecorView());
         for (String word : System.getProperty("words", "").split(",")) {

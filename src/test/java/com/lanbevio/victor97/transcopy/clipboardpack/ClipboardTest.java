@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.Collections;
 
 // The toolbar switch, ClipboardService and its popup, against the openapi stand-in
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +50,7 @@ public class ClipboardTest {
     private TextView pop;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         TestApp.startServer();
@@ -82,7 +85,7 @@ public class ClipboardTest {
     }
 
     @Test
-    public void switchStartsServiceWithPermissionAndStopsIt() throws Exception {
+    public void switchStartsServiceWithPermissionAndStopsIt() {
         ShadowSettings.setCanDrawOverlays(true);
         SwitchCompat mainSwitch = (SwitchCompat) TestApp.launch().findViewById(R.id.mainSwitch);
         mainSwitch.setChecked(true);
@@ -93,7 +96,16 @@ public class ClipboardTest {
     }
 
     @Test
-    public void withoutPermissionSwitchTurnsBackOffAndDialogOpensOverlaySettings() throws Exception {
+    public void switchIsOnWhenTheServiceRuns() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, ClipboardService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        assertTrue(((SwitchCompat) TestApp.launch().findViewById(R.id.mainSwitch)).isChecked());
+    }
+
+    @Test
+    public void withoutPermissionSwitchTurnsBackOffAndDialogOpensOverlaySettings() {
         ShadowSettings.setCanDrawOverlays(false);
         MainActivity activity = TestApp.launch();
         SwitchCompat mainSwitch = (SwitchCompat) activity.findViewById(R.id.mainSwitch);

@@ -31,7 +31,7 @@ public class HistoryTest {
     private MainActivity activity;
     private RecyclerView history;
 
-    private void launch() throws Exception {
+    private void launch() {
         activity = TestApp.launch();
         history = (RecyclerView) activity.findViewById(R.id.recyclerViewHistory);
     }
@@ -49,7 +49,7 @@ public class HistoryTest {
     }
 
     @Test
-    public void savedWordsShowNewestFirstWithTheirStar() throws Exception {
+    public void savedWordsShowNewestFirstWithTheirStar() {
         TestApp.saveHistory("apple", "ˈæpl", "苹果", "2026-01-01 10:00:00", false);
         TestApp.saveHistory("good", "ɡʊd", "好的", "2026-01-02 10:00:00", true);
         launch();
@@ -62,7 +62,7 @@ public class HistoryTest {
     }
 
     @Test
-    public void scrollingToTheEndLoadsFiftyMoreUntilNoneAreLeft() throws Exception {
+    public void scrollingToTheEndLoadsFiftyMoreUntilNoneAreLeft() {
         for (int i = 0; i < 120; i++) {
             TestApp.saveHistory("word" + i, null, "词" + i, String.format("2026-01-01 10:%02d:%02d", i / 60, i % 60), false);
         }
@@ -78,7 +78,7 @@ public class HistoryTest {
     }
 
     @Test
-    public void rowStarTogglesFavouriteInListAndTable() throws Exception {
+    public void rowStarTogglesFavouriteInListAndTable() {
         TestApp.saveHistory("good", "ɡʊd", "好的", "2026-01-02 10:00:00", false);
         launch();
         row(0).findViewById(R.id.imageButtonIsFavorite).performClick();
@@ -92,7 +92,7 @@ public class HistoryTest {
     }
 
     @Test
-    public void tapOnRowOpensExplainPageLookedUpAgain() throws Exception {
+    public void tapOnRowOpensExplainPageLookedUpAgain() {
         // the stored translation differs from the server's, so the page shows the new lookup
         TestApp.saveHistory("good", "ɡʊd", "旧的", "2026-01-02 10:00:00", true);
         launch();
@@ -103,7 +103,7 @@ public class HistoryTest {
     }
 
     @Test
-    public void swipeRemovesRowFromListAndTable() throws Exception {
+    public void swipeRemovesRowFromListAndTable() {
         TestApp.saveHistory("apple", "ˈæpl", "苹果", "2026-01-01 10:00:00", false);
         TestApp.saveHistory("good", "ɡʊd", "好的", "2026-01-02 10:00:00", false);
         launch();

@@ -31,7 +31,7 @@ public class TranslateTest {
     private EditText input;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         activity = TestApp.launch();
         input = (EditText) activity.findViewById(R.id.editTextInput);
     }
