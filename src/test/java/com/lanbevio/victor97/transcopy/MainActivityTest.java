@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
@@ -89,5 +90,11 @@ public class MainActivityTest {
         assertEquals("good", ((TextView) activity.findViewById(R.id.editTextInput)).getText().toString());
         assertEquals("好的", ((TextView) activity.findViewById(R.id.textViewTranslation)).getText().toString());
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // a clip without text, such as an image, is left alone
+        clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://media/images/1")));
+        activity = TestApp.launch();
+        assertEquals("", ((TextView) activity.findViewById(R.id.editTextInput)).getText().toString());
+        assertEquals("content://media/images/1", clipboard.getPrimaryClip().getItemAt(0).getUri().toString());
     }
 }

@@ -40,8 +40,10 @@ public class ClipboardModel {
     private Response.ErrorListener translateBeanErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
-            // Network failures are only logged, and the presenter is never told.
+            // Network failures are logged, and the presenter's query cache is cleared so copying the
+            // same text again retries it.
             volleyError.printStackTrace();
+            clipboardPresenter.onDismiss();
         }
     };
 

@@ -73,6 +73,8 @@ public class ClipboardPresenter {
             b.putString("explain_word", clipboardString);
             Intent intent = new Intent(MyApplication.getAppContext(), MainActivity.class);
             intent.putExtra("query_bundle", b);
+            // Started from the service's context, so the activity needs a task of its own.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyApplication.getAppContext().startActivity(intent);
         }
 

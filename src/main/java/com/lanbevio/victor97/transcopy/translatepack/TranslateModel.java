@@ -98,11 +98,13 @@ public class TranslateModel {
 
     /**
      * Restarts from the newest row by date DESC, a text comparison. Returns the same historyList
-     * object each time, cleared and refilled. The cursor is left open just after the last row
-     * read, and getMoreHistoryData continues from there.
+     * object each time, cleared and refilled. The previous cursor is closed; the new one is left
+     * open just after the last row read, and getMoreHistoryData continues from there.
      */
     public ArrayList<TranslateBean> getHistoryData(int acquireQuantity) {
         historyList.clear();
+        if (cursor != null)
+            cursor.close();
         cursor = sqLiteDatabase.query(
                 SQLiteManager.TABLE_NAME,
                 null,
@@ -230,13 +232,17 @@ public class TranslateModel {
                 SQLiteManager._ID + "=" + String.valueOf(hashcode),
                 null, null, null, null
         );
-        cursor.moveToFirst();
-        if (!cursor.isAfterLast())
-            return cursor.getInt(
-                    cursor.getColumnIndex(SQLiteManager.COLUMN_NAME_IS_FAVORITE)
-            ) == 1 ? true : false;
-        else
-            return false;
+        try {
+            cursor.moveToFirst();
+            if (!cursor.isAfterLast())
+                return cursor.getInt(
+                        cursor.getColumnIndex(SQLiteManager.COLUMN_NAME_IS_FAVORITE)
+                ) == 1 ? true : false;
+            else
+                return false;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**

@@ -33,7 +33,8 @@ public class TranslatePresenter {
     TranslateModel translateModel;
 
     /**
-     * Holds only the last result with error code 0; it is the bean handed to the explain page.
+     * Holds only the last result with error code 0 for the current input; it is the bean handed
+     * to the explain page.
      */
     TranslateBean lastBean;
 
@@ -52,8 +53,9 @@ public class TranslatePresenter {
             translateView.hidePhonetic();
             isInputempty = true;
         } else {
-            // Every non-empty change sends a request; lastBean stays the previous result until the
-            // new reply arrives.
+            // Every non-empty change sends a request and drops the previous result, so the explain
+            // page opens only once the new reply arrives.
+            lastBean = null;
             translateModel.requestTranslateBean(input);
             isInputempty = false;
         }
@@ -96,7 +98,8 @@ public class TranslatePresenter {
         if (MyPreferenceManager.isAutoTranslate()) {
             ClipboardManager clipboardManager = (ClipboardManager) MyApplication.getAppContext().
                     getSystemService(Context.CLIPBOARD_SERVICE);
-            if (clipboardManager.hasPrimaryClip()){
+            // A clip without text, such as an image, is left alone.
+            if (clipboardManager.hasPrimaryClip() && clipboardManager.getPrimaryClip().getItemAt(0).getText() != null){
                 String newCopy = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
                 if (newCopy.length() > 0) {
                     translateView.updateInput(newCopy);

@@ -172,6 +172,8 @@ public class ClipboardTest {
         copy("good");
         ((View) pop.getParent()).performClick();
         final Intent intent = shadowOf(app).getNextStartedActivity();
+        // started from the service's context, which Android refuses without a new task
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         final MainActivity[] activity = new MainActivity[1];
         assertTrue(TestApp.awaitRequest(() -> activity[0] = Robolectric.buildActivity(MainActivity.class, intent).setup().get()));
         assertTrue(activity[0].getFragmentManager().findFragmentById(R.id.mainContentFrame) instanceof ExplainFragment);

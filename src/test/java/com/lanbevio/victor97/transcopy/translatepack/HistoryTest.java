@@ -1,10 +1,12 @@
 package com.lanbevio.victor97.transcopy.translatepack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +22,9 @@ import com.lanbevio.victor97.transcopy.translatepack.explainationpack.ExplainFra
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -100,6 +104,26 @@ public class HistoryTest {
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.mainContentFrame) instanceof ExplainFragment);
         assertEquals("好的", ((TextView) activity.findViewById(R.id.textViewExplainTranslation)).getText().toString());
         assertEquals(Integer.valueOf(1), TestApp.favoriteInTable("good"));
+    }
+
+    @Test
+    public void tapOnRowOfAWordTheServerDoesNotFindKeepsTheRow() {
+        TestApp.saveHistory("qwzx", null, "未知", "2026-01-02 10:00:00", true);
+        launch();
+        TestApp.awaitRequest(() -> row(0).performClick());
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.mainContentFrame) instanceof ExplainFragment);
+        assertEquals(Integer.valueOf(1), TestApp.favoriteInTable("qwzx"));
+    }
+
+    @Test
+    public void reopeningTheScreenClosesTheLastHistoryCursor() {
+        TestApp.startServer();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TranslateFragment fragment = (TranslateFragment) controller.get().getFragmentManager().findFragmentById(R.id.mainContentFrame);
+        Cursor first = fragment.translatePresenter.translateModel.cursor;
+        controller.pause().stop().restart().start().resume();
+        assertTrue(first.isClosed());
+        assertFalse(fragment.translatePresenter.translateModel.cursor.isClosed());
     }
 
     @Test

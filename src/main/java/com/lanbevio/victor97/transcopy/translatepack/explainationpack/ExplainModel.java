@@ -78,6 +78,9 @@ public class ExplainModel {
     private Response.Listener<TranslateBean> translateBeanListener = new Response.Listener<TranslateBean>() {
         @Override
         public void onResponse(TranslateBean response) {
+            // A reply with a nonzero errorCode carries no word to show or save, so it is dropped.
+            if (response.getErrorCode() != 0)
+                return;
             // Carries the favourite flag that getExplain read from the database into the bean
             // before it is parsed and saved.
             data = response;
@@ -162,12 +165,16 @@ public class ExplainModel {
                 new String[]{"is_favorite"},
                 "id=" + String.valueOf(id),
                 null, null, null, null);
-        // With no row, the cursor is after last and the word counts as not favourite.
-        cursor.moveToFirst();
-        if (cursor.isAfterLast())
-            return false;
-        int result = cursor.getInt(cursor.getColumnIndex("is_favorite"));
-        // Stored as 1 or 0 by addToHistory and setFavorite.
-        return result == 1;
+        try {
+            // With no row, the cursor is after last and the word counts as not favourite.
+            cursor.moveToFirst();
+            if (cursor.isAfterLast())
+                return false;
+            int result = cursor.getInt(cursor.getColumnIndex("is_favorite"));
+            // Stored as 1 or 0 by addToHistory and setFavorite.
+            return result == 1;
+        } finally {
+            cursor.close();
+        }
     }
 }
