@@ -60,12 +60,12 @@ public class TranslateFragment extends Fragment implements TranslateView {
         recyclerViewHistory = (RecyclerView) root.findViewById(R.id.recyclerViewHistory);
         edittextInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -78,10 +78,10 @@ public class TranslateFragment extends Fragment implements TranslateView {
         });
         edittextInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Returning true consumes every editor action, not only search, so default IME
                 // handling never runs.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     translatePresenter.onExplainsClick();
                 }
                 return true;
@@ -188,18 +188,18 @@ public class TranslateFragment extends Fragment implements TranslateView {
     }
 
     @Override
-    public void updateTranslateText(String arg) {
-        textViewTranslation.setText(arg);
+    public void updateTranslateText(String translation) {
+        textViewTranslation.setText(translation);
     }
 
     @Override
-    public void updatePhoneticText(String arg) {
-        textViewPhonetic.setText(arg);
+    public void updatePhoneticText(String phonetic) {
+        textViewPhonetic.setText(phonetic);
     }
 
     @Override
-    public void updateInput(String arg) {
-        edittextInput.setText(arg);
+    public void updateInput(String input) {
+        edittextInput.setText(input);
     }
 
     @Override

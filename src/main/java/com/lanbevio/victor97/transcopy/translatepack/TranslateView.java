@@ -10,7 +10,7 @@ public interface TranslateView extends BaseView<TranslatePresenter> {
 
     void updateInput(String input);
 
-    void updateTranslateText(String trafslatiion);
+    void updateTranslateText(String translation);
 
     void updatePhoneticText(String phonetic);
 
