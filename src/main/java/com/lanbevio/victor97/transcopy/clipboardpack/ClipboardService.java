@@ -96,7 +96,7 @@ public class ClipboardService extends Service implements ClipboardView {
 
             // TYPE_TOAST is used on API 19 to 23, TYPE_PHONE otherwise. MainActivity checks the
             // floating window permission before starting this service.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 type = WindowManager.LayoutParams.TYPE_TOAST;
             }
             else {

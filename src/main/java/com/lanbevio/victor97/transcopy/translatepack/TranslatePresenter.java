@@ -45,10 +45,10 @@ public class TranslatePresenter {
 
     //输入改变，更新译文或取消请求
     public void inputChanged(String input) {
-        // Empty input cancels requests under "request_word", the same tag string as
+        // Empty input cancels requests under TranslateModel.REQUEST_TAG, the same tag string as
         // ExplainModel.REQUEST_TAG.
         if (input.length() == 0) {
-            HttpClientRequest.cancelAllRequests("request_word");
+            HttpClientRequest.cancelAllRequests(TranslateModel.REQUEST_TAG);
             translateView.hideTranslation();
             translateView.hidePhonetic();
             isInputempty = true;
